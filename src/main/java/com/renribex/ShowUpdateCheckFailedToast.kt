@@ -1,0 +1,8 @@
+package com.renribex
+
+import android.widget.Toast
+
+fun showUpdateCheckFailedToast(activity: MainActivity) {
+    // Shows the same string resource as showUpdateCheckFailedRetryToast.
+    Toast.makeText(activity, R.string.update_check_failed, Toast.LENGTH_SHORT).show()
+}
