@@ -205,10 +205,10 @@ class AccountSwitchDialog(
                     activity,
                     title = activity.getString(R.string.account_not_logged_in_title),
                     message = activity.getString(R.string.account_not_logged_in_msg),
-                    positiveText = activity.getString(R.string.account_go_login),
-                    negativeText = activity.getString(R.string.account_cancel),
-                    onConfirm = { confirmNewLogin() },
-                    onCancel = { show() } // 取消 -> 返回账号列表
+                    positive = activity.getString(R.string.account_go_login),
+                    negative = activity.getString(R.string.account_cancel),
+                    onPositive = { confirmNewLogin() },
+                    onNegative = { show() } // 取消 -> 返回账号列表
                 )
                 return@evaluateJavascript
             }
@@ -222,18 +222,18 @@ class AccountSwitchDialog(
             activity,
             title = activity.getString(R.string.account_save_title),
             showInput = true,
-            initialValue = defaultName,
-            hint = activity.getString(R.string.account_name_hint),
-            positiveText = activity.getString(R.string.account_save),
-            negativeText = activity.getString(R.string.account_cancel),
-            onConfirm = { name ->
+            inputDefault = defaultName,
+            inputHint = activity.getString(R.string.account_name_hint),
+            positive = activity.getString(R.string.account_save),
+            negative = activity.getString(R.string.account_cancel),
+            onPositive = { name ->
                 val finalName = name?.trim().orEmpty().ifEmpty { defaultName }
                 AccountStore.addOrUpdate(activity, finalName, AccountStore.hostOf(listener.baseUrl()), cookies)
                 toast(activity.getString(R.string.account_saved, finalName))
                 show()
             },
-            onCancel = { show() },
-            onInputDone = { name ->
+            onNegative = { show() },
+            inputDone = { name ->
                 val finalName = name.trim().ifEmpty { defaultName }
                 AccountStore.addOrUpdate(activity, finalName, AccountStore.hostOf(listener.baseUrl()), cookies)
                 toast(activity.getString(R.string.account_saved, finalName))
@@ -253,10 +253,10 @@ class AccountSwitchDialog(
             activity,
             title = activity.getString(R.string.account_switch_confirm_title),
             message = activity.getString(R.string.account_switch_confirm_msg, acc.name),
-            positiveText = activity.getString(R.string.account_switch_confirm),
-            negativeText = activity.getString(R.string.account_cancel),
-            onConfirm = { listener.applyAccount(acc) },
-            onCancel = { show() } // 取消 -> 返回账号列表
+            positive = activity.getString(R.string.account_switch_confirm),
+            negative = activity.getString(R.string.account_cancel),
+            onPositive = { listener.applyAccount(acc) },
+            onNegative = { show() } // 取消 -> 返回账号列表
         )
     }
 
@@ -269,15 +269,15 @@ class AccountSwitchDialog(
                 activity.getString(R.string.account_rename),
                 activity.getString(R.string.account_delete)
             ),
-            onItemSelected = { which ->
+            onItemClick = { which ->
                 when (which) {
                     // These indices follow the order of items: 0 is rename and 1 is delete.
                     0 -> promptRename(acc)
                     1 -> confirmDelete(acc)
                 }
             },
-            negativeText = activity.getString(R.string.account_cancel),
-            onCancel = { show() }
+            negative = activity.getString(R.string.account_cancel),
+            onNegative = { show() }
         )
     }
 
@@ -286,11 +286,11 @@ class AccountSwitchDialog(
             activity,
             title = activity.getString(R.string.account_rename),
             showInput = true,
-            initialValue = acc.name,
-            hint = activity.getString(R.string.account_name_hint),
-            positiveText = activity.getString(R.string.account_save),
-            negativeText = activity.getString(R.string.account_cancel),
-            onConfirm = { name ->
+            inputDefault = acc.name,
+            inputHint = activity.getString(R.string.account_name_hint),
+            positive = activity.getString(R.string.account_save),
+            negative = activity.getString(R.string.account_cancel),
+            onPositive = { name ->
                 val newName = name?.trim().orEmpty()
                 if (newName.isNotEmpty()) {
                     // An empty or blank new name is ignored, but the list still reopens.
@@ -299,7 +299,7 @@ class AccountSwitchDialog(
                 }
                 show()
             },
-            onCancel = { show() }
+            onNegative = { show() }
         )
     }
 
@@ -308,14 +308,14 @@ class AccountSwitchDialog(
             activity,
             title = activity.getString(R.string.account_delete),
             message = activity.getString(R.string.account_delete_confirm_msg, acc.name),
-            positiveText = activity.getString(R.string.account_delete),
-            negativeText = activity.getString(R.string.account_cancel),
-            onConfirm = {
+            positive = activity.getString(R.string.account_delete),
+            negative = activity.getString(R.string.account_cancel),
+            onPositive = {
                 AccountStore.remove(activity, acc.id)
                 toast(activity.getString(R.string.account_deleted, acc.name))
                 show()
             },
-            onCancel = { show() }
+            onNegative = { show() }
         )
     }
 
@@ -324,10 +324,10 @@ class AccountSwitchDialog(
             activity,
             title = activity.getString(R.string.account_new_login_title),
             message = activity.getString(R.string.account_new_login_msg),
-            positiveText = activity.getString(R.string.account_confirm),
-            negativeText = activity.getString(R.string.account_cancel),
-            onConfirm = { listener.startNewLogin() },
-            onCancel = { show() }
+            positive = activity.getString(R.string.account_confirm),
+            negative = activity.getString(R.string.account_cancel),
+            onPositive = { listener.startNewLogin() },
+            onNegative = { show() }
         )
     }
 

@@ -669,7 +669,7 @@ object ForumDom {
      * evaluateJavascript 的结果可能外层再包一层 JSON 字符串：先直接反序列化，
      * 结果若是字符串再二次反序列化。
      */
-    private fun unwrap(raw: String?): Any? {
+    internal fun unwrap(raw: String?): Any? {
         // evaluateJavascript hands back the text "null" when a script returns null
         // (THREAD_DETAIL_JS does so on any exception), so both that and a blank result mean
         // "nothing extracted" rather than a parse attempt.

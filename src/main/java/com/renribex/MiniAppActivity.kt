@@ -125,13 +125,13 @@ class MiniAppActivity : AppCompatActivity() {
         btnCreate.setOnClickListener {
             tapFeedback(it)
             // Creating a project requires login. Otherwise only a toast is shown.
-            if (MiniAppApi.isLoggedIn) showCreateProjectDialog()
+            if (MiniAppApi.isLoggedIn()) showCreateProjectDialog()
             else Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show()
         }
 
         // The tapped row is kept in lastItemView for both taps and long presses.
-        adapter.setOnItemClick { item, view -> tapFeedback(view); lastItemView = view; onItemClick(item) }
-        adapter.setOnItemLongClick { item, view ->
+        adapter.onItemClick = { item, view -> tapFeedback(view); lastItemView = view; onItemClick(item) }
+        adapter.onItemLongClick = { item, view ->
             lastItemView = view
             // A long press uses the stronger LONG_PRESS feedback instead of CLOCK_TICK.
             view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
@@ -146,8 +146,8 @@ class MiniAppActivity : AppCompatActivity() {
     /* ===================== UI 更新 ===================== */
 
     fun updateUI() {
-        val isLoggedIn = MiniAppApi.isLoggedIn
-        val username = MiniAppApi.username ?: ""
+        val isLoggedIn = MiniAppApi.isLoggedIn()
+        val username = MiniAppApi.getUsername() ?: ""
 
         // 记录当前登录的用户名
         if (isLoggedIn && username != lastUsername) lastUsername = username
@@ -189,7 +189,7 @@ class MiniAppActivity : AppCompatActivity() {
 
         // 创建按钮只在已登录且处于 MY_APPS Tab 时显示
         btnCreate.visibility = when {
-            !MiniAppApi.isLoggedIn -> View.GONE
+            !MiniAppApi.isLoggedIn() -> View.GONE
             currentTab != Tab.MY_APPS -> View.GONE
             else -> View.VISIBLE
         }
@@ -214,13 +214,13 @@ class MiniAppActivity : AppCompatActivity() {
                 }
 
                 // 2. 本地自己创建的（需要已登录）
-                if (MiniAppApi.isLoggedIn) {
+                if (MiniAppApi.isLoggedIn()) {
                     LocalMiniAppStorage.listAll().forEach { item ->
                         val json = JSONObject(item.toString())
                         json.put("_type", "local")
                         // Local projects always show the current username as author, whatever the
                         // stored item holds.
-                        json.put("author", MiniAppApi.username ?: "")
+                        json.put("author", MiniAppApi.getUsername() ?: "")
                         allItems.add(json)
                     }
                 }
@@ -377,8 +377,8 @@ class MiniAppActivity : AppCompatActivity() {
                             activity = this,
                             title = "安全提示",
                             message = getString(R.string.miniapp_trust_warning),
-                            posText = getString(R.string.miniapp_trust_continue),
-                            negText = getString(R.string.miniapp_trust_cancel),
+                            positive = getString(R.string.miniapp_trust_continue),
+                            negative = getString(R.string.miniapp_trust_cancel),
                             onPositive = {
                                 LocalImportedAppsStorage.add(projectName, author, publishCode, htmlCode, projectId)
                                 etPublishCode.text?.clear()
@@ -408,8 +408,8 @@ class MiniAppActivity : AppCompatActivity() {
             activity = this,
             title = "移除",
             message = "确定要将「$name」从列表中移除吗？",
-            posText = "移除",
-            negText = "取消",
+            positive = "移除",
+            negative = "取消",
             onPositive = {
                 val code = item.optString("publish_code", "")
                 LocalImportedAppsStorage.remove(code)
@@ -428,8 +428,8 @@ class MiniAppActivity : AppCompatActivity() {
             activity = this,
             title = "安全提示",
             message = getString(R.string.miniapp_trust_warning),
-            posText = getString(R.string.miniapp_trust_continue),
-            negText = getString(R.string.miniapp_trust_cancel),
+            positive = getString(R.string.miniapp_trust_continue),
+            negative = getString(R.string.miniapp_trust_cancel),
             onPositive = {
                 Thread {
                     // An empty publish code skips counting, but the page still opens.
@@ -465,7 +465,7 @@ class MiniAppActivity : AppCompatActivity() {
             activity = this,
             title = projectName,
             items = options,
-            onClick = { which ->
+            onItemClick = { which ->
                 when (which) {
                     0 -> showEditProjectDialog(projectId, projectName)
                     // isPublished is captured when the dialog is built, not re-read on click.
@@ -475,7 +475,7 @@ class MiniAppActivity : AppCompatActivity() {
                     3 -> confirmDeleteProject(projectId, projectName)
                 }
             },
-            negText = "取消"
+            negative = "取消"
         )
     }
 
@@ -484,8 +484,8 @@ class MiniAppActivity : AppCompatActivity() {
             activity = this,
             title = "警告",
             message = getString(R.string.miniapp_publish_warning),
-            posText = getString(R.string.miniapp_publish_confirm),
-            negText = "取消",
+            positive = getString(R.string.miniapp_publish_confirm),
+            negative = "取消",
             onPositive = { doPublish(projectId) }
         )
     }
@@ -519,8 +519,8 @@ class MiniAppActivity : AppCompatActivity() {
                         activity = this,
                         title = title,
                         message = "发布码: $publishCode\n\n请将此发布码分享到社区。",
-                        posText = "复制发布码",
-                        negText = "关闭",
+                        positive = "复制发布码",
+                        negative = "关闭",
                         onPositive = {
                             val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             cm.setPrimaryClip(ClipData.newPlainText("publish_code", publishCode))
@@ -542,8 +542,8 @@ class MiniAppActivity : AppCompatActivity() {
             activity = this,
             title = "取消发布",
             message = "取消发布后，发布码将失效，但已下载的用户不受影响。确定取消？",
-            posText = "确定",
-            negText = "取消",
+            positive = "确定",
+            negative = "取消",
             onPositive = {
                 progressBar.visibility = View.VISIBLE
                 Thread {
@@ -590,8 +590,8 @@ class MiniAppActivity : AppCompatActivity() {
             activity = this,
             title = name,
             message = msg,
-            posText = "关闭",
-            negText = null
+            positive = "关闭",
+            negative = null
         )
     }
 
@@ -600,8 +600,8 @@ class MiniAppActivity : AppCompatActivity() {
             activity = this,
             title = "删除项目",
             message = "确定要删除「$projectName」吗？此操作不可恢复。",
-            posText = "删除",
-            negText = "取消",
+            positive = "删除",
+            negative = "取消",
             onPositive = {
                 val local = LocalMiniAppStorage.getById(projectId)
                 local?.let {
@@ -626,10 +626,10 @@ class MiniAppActivity : AppCompatActivity() {
             activity = this,
             title = "创建小程序",
             message = "请输入项目名称",
-            editText = true,
-            hint = "项目名称",
-            posText = "创建",
-            negText = "取消",
+            showInput = true,
+            inputHint = "项目名称",
+            positive = "创建",
+            negative = "取消",
             onPositive = { input ->
                 val name = input?.trim() ?: ""
                 if (name.isEmpty()) {
@@ -712,8 +712,8 @@ class MiniAppActivity : AppCompatActivity() {
         GlassDialog.showCustom(
             activity = this,
             title = "编辑项目",
-            customView = container,
-            positiveText = "保存",
+            content = container,
+            positive = "保存",
             onPositive = {
                 val newName = etName.text.toString().trim()
                 val newCode = etCode.text.toString()
@@ -728,7 +728,7 @@ class MiniAppActivity : AppCompatActivity() {
                 Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
                 refresh()
             },
-            negativeText = "取消",
+            negative = "取消",
         )
     }
 
@@ -823,8 +823,8 @@ class MiniAppActivity : AppCompatActivity() {
         dialogRef = GlassDialog.showCustom(
             activity = this,
             title = "注册",
-            customView = form,
-            positiveText = "注册",
+            content = form,
+            positive = "注册",
             onPositive = {
                 val username = etUsername.text.toString().trim()
                 val password = etPassword.text.toString()
@@ -846,8 +846,8 @@ class MiniAppActivity : AppCompatActivity() {
                     }
                 }.start()
             },
-            negativeText = "取消",
-            onValidate = {
+            negative = "取消",
+            validate = {
                 val u = etUsername.text.toString().trim()
                 val p = etPassword.text.toString()
                 val c = etConfirm.text.toString()
@@ -907,8 +907,8 @@ class MiniAppActivity : AppCompatActivity() {
         dialogRef = GlassDialog.showCustom(
             activity = this,
             title = "登录",
-            customView = form,
-            positiveText = "登录",
+            content = form,
+            positive = "登录",
             onPositive = {
                 val username = etUsername.text.toString().trim()
                 val password = etPassword.text.toString()
@@ -927,8 +927,8 @@ class MiniAppActivity : AppCompatActivity() {
                     }
                 }.start()
             },
-            negativeText = "取消",
-            onValidate = {
+            negative = "取消",
+            validate = {
                 val u = etUsername.text.toString().trim()
                 val p = etPassword.text.toString()
                 if (u.isEmpty() || p.isEmpty()) {

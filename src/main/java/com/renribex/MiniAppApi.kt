@@ -158,18 +158,18 @@ object MiniAppApi {
                 ApiResult(
                     code = json.optInt("code", -1),
                     message = json.optString("message", ""),
-                    data = json.optJSONArray("data"),
-                    dataObj = json.optJSONObject("data"),
+                    dataArray = json.optJSONArray("data"),
+                    dataObject = json.optJSONObject("data"),
                     token = json.optString("token", ""),
                     username = json.optString("username", ""),
-                    raw = json
+                    rawJson = json
                 )
             } catch (e: Exception) {
                 // 非 JSON 响应
                 ApiResult(
                     code = responseCode,
                     message = "服务器响应格式错误: ${e.message}",
-                    raw = JSONObject().apply { put("_raw", responseText.take(200)) }
+                    rawJson = JSONObject().apply { put("_raw", responseText.take(200)) }
                 )
             }
         } catch (e: UnknownHostException) {

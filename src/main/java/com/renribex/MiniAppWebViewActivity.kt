@@ -30,9 +30,9 @@ class MiniAppWebViewActivity : AppCompatActivity() {
             activity = this,
             title = "小程序提示",
             message = message,
-            confirmText = "确定",
-            cancelText = null,
-            onConfirm = { result.confirm() }
+            positive = "确定",
+            negative = null,
+            onPositive = { result.confirm() }
         )
         // Returning true means this activity owns the JsResult; the page's script stays blocked
         // until the dialog confirms it, and an alert offers no other way out.
@@ -47,10 +47,10 @@ class MiniAppWebViewActivity : AppCompatActivity() {
             activity = this,
             title = "小程序确认",
             message = message,
-            confirmText = "确定",
-            cancelText = "取消",
-            onConfirm = { result.confirm() },
-            onCancel = { result.cancel() }
+            positive = "确定",
+            negative = "取消",
+            onPositive = { result.confirm() },
+            onNegative = { result.cancel() }
         )
         return true
     }
@@ -68,12 +68,12 @@ class MiniAppWebViewActivity : AppCompatActivity() {
             activity = this,
             title = "小程序输入",
             message = message,
-            hasInput = true,
+            showInput = true,
             inputDefault = defaultValue.orEmpty(),
-            confirmText = "确定",
-            cancelText = "取消",
-            onConfirm = { value -> result.confirm(value.orEmpty()) },
-            onCancel = { result.cancel() }
+            positive = "确定",
+            negative = "取消",
+            onPositive = { value -> result.confirm(value.orEmpty()) },
+            onNegative = { result.cancel() }
         )
         return true
     }

@@ -128,7 +128,7 @@ class ThreadAdapter(
             }
 
             avatar.contentDescription = item.author.ifEmpty { "头像" }
-            ImageLoader.load(item.avatar, avatar, circular = true)
+            ImageLoader.load(item.avatar, avatar, circle = true)
 
             // Reset on every bind so a recycled holder opens its current item, not a previous one.
             itemView.setOnClickListener { v -> onClick(item, v) }

@@ -24,7 +24,7 @@ internal class TranslateBulkResultHandler(
             // Success path expects a non-null result, split into texts.size parts.
             activity.injectReplaceJs(
                 activity.splitByUuid(result!!, sepUuid.toString(), texts.size, "单次"),
-                TranslateBulkDone(activity, onResult)
+                TranslateBulkFinish(activity, onResult)
             )
         }
     }
