@@ -102,6 +102,7 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
         binding.tabPost.setOnClickListener { selectTab("post") }
         binding.tabMy.setOnClickListener { selectTab("my") }
         binding.btnExitWeb.setOnClickListener { returnToNative() }
+        binding.btnMiniApp.setOnClickListener { openMiniApps() }
 
         openMode(AppSettings.isNative(this))
     }
@@ -204,6 +205,24 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
     }
 
     fun showAccountSwitcher() = accountDialog.show()
+
+    /** 小程序入口：首次先显示免责声明，同意后（MiniAppDisclaimerAccepted）才打开。 */
+    private fun openMiniApps() {
+        val prefs = getSharedPreferences("miniapp_prefs", MODE_PRIVATE)
+        if (prefs.getBoolean("miniapp_disclaimer_accepted", false)) {
+            startActivity(Intent(this, MiniAppActivity::class.java))
+            return
+        }
+        val accepted = MiniAppDisclaimerAccepted(prefs, this)
+        GlassDialog.showSimple(
+            this,
+            title = getString(R.string.miniapp_disclaimer_title),
+            message = getString(R.string.miniapp_disclaimer_msg),
+            positive = getString(R.string.miniapp_disclaimer_agree),
+            negative = getString(R.string.miniapp_disclaimer_cancel),
+            onPositive = { accepted("") }
+        )
+    }
 
     private fun showAboutDialog() {
         // 设置面板（dialog_about）由设置功能填充
