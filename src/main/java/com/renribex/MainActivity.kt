@@ -86,6 +86,7 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         CookieManager.getInstance().setAcceptCookie(true)
+        ThreadCache.init(this)
         pageFetcher = PageFetcher(webView)
         webView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

@@ -1,6 +1,8 @@
 package com.renribex
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -20,7 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
+import java.util.concurrent.ExecutorService
 
 /** Jobs 2-8 run from MainActivity; the test plays the forum page's part by answering its scripts. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +33,10 @@ class MainActivityNativeTest {
     private lateinit var act: MainActivity
 
     @Before
-    fun clearCache() = ThreadCache.clear()
+    fun clearCache() {
+        ThreadCache.clear()
+        ThreadCache::class.java.getDeclaredField("file").apply { isAccessible = true }.set(null, null)   // as in a new process
+    }
 
     private fun launch(native: Boolean = true): MainActivity {
         AppSettings.setUiMode(RuntimeEnvironment.getApplication(), if (native) AppSettings.MODE_NATIVE else AppSettings.MODE_WEB)
@@ -66,7 +73,7 @@ class MainActivityNativeTest {
         .put("likes", likes).put("likeAvailable", true).put("canLike", canLike).put("isOp", pid == 1).put("quote", quote)
 
     private val thread = JSONObject().put("title", "Hello").put("author", "ann").put("dateText", "1天前")
-        .put("contentHtml", "<p>body</p><style>p{color:red}</style>")
+        .put("contentHtml", "<p>body<img src=\"i/1.png\"></p><style>p{color:red}</style>")
         .put("editAuthor", "bob").put("editDateText", "2小时前").put("editReason", "typo")
         .put("replies", JSONArray().put(reply(1, 3)).put(reply(2, 0, quote = JSONObject().put("author", "ann").put("text", "body"))))
         .put("next", "thread-7-2.htm").toString()
@@ -96,6 +103,8 @@ class MainActivityNativeTest {
         act.findViewById<View>(R.id.tabPost).performClick()
         assertEquals("https://forum.example/thread-create.htm", shadowOf(act.webView).lastLoadedUrl)
         assertEquals("post", act.currentTab)
+        shadowOf(act.webView).webChromeClient!!.onProgressChanged(act.webView, 40)
+        assertEquals(40, act.findViewById<android.widget.ProgressBar>(R.id.progressBar).progress)
         shadowOf(act.webView).webChromeClient!!.onReceivedTitle(act.webView, "发帖")
         assertEquals("发帖", act.tvTitle.text.toString())
         shadowOf(act.webView).setCanGoBack(true)
@@ -125,6 +134,8 @@ class MainActivityNativeTest {
     fun homeListShownFromCacheThenRefreshedAndForumChipSwitches() {
         launch()
         page(list(1, 2))
+        (ThreadCache::class.java.getDeclaredField("io").apply { isAccessible = true }.get(null) as ExecutorService).submit {}.get()
+        assertTrue(File(act.filesDir, "thread_list_cache.json").readText().contains("T2"))
         launch()
         assertEquals(2, rv().adapter!!.itemCount)   // from the cache, before the page answers
         assertEquals(2, v<LinearLayout>(R.id.llForums).childCount)
@@ -167,7 +178,8 @@ class MainActivityNativeTest {
         openThread()
         assertEquals("Hello", act.tvTitle.text.toString())
         assertEquals("ann", text(R.id.tvThreadAuthor))
-        assertEquals("body", text(R.id.tvThreadContent))
+        assertEquals("body\uFFFC", text(R.id.tvThreadContent))
+        assertEquals("i/1.png", (v<TextView>(R.id.tvThreadContent).text as Spanned).getSpans(0, 5, ImageSpan::class.java).single().source)
         assertEquals("最后于 2小时前，被 bob 编辑", text(R.id.tvEditMeta))
         assertEquals("原因：typo", text(R.id.tvEditReason))
         val replies = v<LinearLayout>(R.id.llReplies)
@@ -209,12 +221,17 @@ class MainActivityNativeTest {
         like.performClick()
         answer("false")  // the page has no jQuery.xpost
         assertEquals(act.getString(R.string.native_like_failed), ShadowToast.getTextOfLatestToast())
+        like.performClick()
+        answer("true")
+        repeat(60) { answer("\"\""); idle(150) }
+        assertFalse(like.isEnabled)
+        answer("\"\"")   // the poll gives up after 60 retries
+        assertTrue(like.isEnabled)
 
-        val page = JSONObject(thread).put("replies", JSONArray().put(reply(5, 1, canLike = false))).toString()
-        act.nativeUi!!.back()
-        rv().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        page(page)
-        v<LinearLayout>(R.id.llReplies).getChildAt(0).findViewById<View>(R.id.tvReplyLike).performClick()
+        // A reply shown to a visitor (no add/del class) asks for a login.
+        v<View>(R.id.btnRepliesNext).performClick()
+        page(JSONObject(thread).put("replies", JSONArray().put(reply(5, 1, canLike = false))).toString())
+        v<LinearLayout>(R.id.llReplies).getChildAt(2).findViewById<View>(R.id.tvReplyLike).performClick()
         assertEquals(act.getString(R.string.native_like_login), ShadowToast.getTextOfLatestToast())
     }
 
