@@ -445,21 +445,7 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
         isTranslating = true
         originalTitle = tvTitle.text.toString()
         tvTitle.text = "翻译中…"
-        val collectJs = """
-            (function(){
-                var out = [];
-                var walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false);
-                var node;
-                while(node = walker.nextNode()) {
-                    var txt = node.textContent;
-                    if(!txt || txt.replace(/\s/g,'').length === 0) continue;
-                    var parent = node.parentElement;
-                    if(!parent || parent.tagName === 'SCRIPT' || parent.tagName === 'STYLE') continue;
-                    out.push(txt);
-                }
-                return out;
-            })()
-        """.trimIndent()
+        val collectJs = textNodesJs("var out = [];", "out.push(txt);", "out")
         webView.evaluateJavascript(collectJs) { value ->
             val arr = try { JSONArray(value) } catch (e: JSONException) { JSONArray() }
             val texts = List(arr.length()) { arr.optString(it) }
@@ -560,26 +546,25 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
 
     /** 按与分段翻译相同的遍历顺序把译文写回页面文本节点，完成后在主线程调用 onDone。 */
     fun injectReplaceJs(parts: List<String>, onDone: () -> Unit) {
-        val js = """
-            (function(){
-                try {
-                    var parts = ${JSONArray(parts)};
-                    var walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false);
-                    var node, idx = 0;
-                    while(node = walker.nextNode()) {
-                        var txt = node.textContent;
-                        if(!txt || txt.replace(/\s/g,'').length === 0) continue;
-                        var parent = node.parentElement;
-                        if(!parent || parent.tagName === 'SCRIPT' || parent.tagName === 'STYLE') continue;
-                        if(idx < parts.length) node.textContent = parts[idx];
-                        idx++;
-                    }
-                    return 'OK';
-                } catch(e) {
-                    return 'ERR:' + e.message;
-                }
-            })()
-        """.trimIndent()
+        val js = textNodesJs("var parts = ${JSONArray(parts)};", "if(idx < parts.length) node.textContent = parts[idx];", "'OK'")
         webView.evaluateJavascript(js) { runOnUiThread(onDone) }
     }
+
+    /** 按分段翻译的顺序遍历页面中的文本节点（跳过空白、脚本与样式），对每个节点执行 onNode。 */
+    private fun textNodesJs(setup: String, onNode: String, result: String) = """
+        (function(){
+            $setup
+            var walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false);
+            var node, idx = 0;
+            while(node = walker.nextNode()) {
+                var txt = node.textContent;
+                if(!txt || txt.replace(/\s/g,'').length === 0) continue;
+                var parent = node.parentElement;
+                if(!parent || parent.tagName === 'SCRIPT' || parent.tagName === 'STYLE') continue;
+                $onNode
+                idx++;
+            }
+            return $result;
+        })()
+    """.trimIndent()
 }
