@@ -2,7 +2,10 @@ package com.renribex
 
 import android.Manifest
 import android.app.Dialog
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
@@ -282,9 +285,19 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
         // 日志面板：打开期间每 2 秒刷新，关闭时停止
         logRefreshHandler = Handler(Looper.getMainLooper())
         logRefreshHandler?.post(LogRefreshRunnable(about.etCommand, this, about.tvNotifyLog, about.scrollNotifyLog))
+        // 服务写日志时发出的广播让面板立即刷新
+        val logReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                if (!NotificationService.logPaused) refreshLogDisplay(about.tvNotifyLog, about.scrollNotifyLog)
+            }
+        }
+        val logFilter = IntentFilter(NotificationService.LOG_BROADCAST)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(logReceiver, logFilter, RECEIVER_NOT_EXPORTED)
+        else registerReceiver(logReceiver, logFilter)
         dialog.setOnDismissListener {
             logRefreshHandler?.removeCallbacksAndMessages(null)
             logRefreshHandler = null
+            unregisterReceiver(logReceiver)
         }
         about.btnClearLog.setOnClickListener {
             NotificationService.clearLogs()

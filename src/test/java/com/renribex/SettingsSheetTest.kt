@@ -109,6 +109,10 @@ class SettingsSheetTest {
         NotificationService.addLog("while open")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(tvLog.text.contains("while open"))
+        NotificationService.addLog("broadcast")
+        app.sendBroadcast(Intent(NotificationService.LOG_BROADCAST).setPackage(app.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tvLog.text.contains("broadcast"))
 
         click(R.id.btnClearLog)
         assertEquals("", tvLog.text.toString())
