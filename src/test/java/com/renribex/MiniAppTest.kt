@@ -3,7 +3,6 @@ package com.renribex
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -25,17 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-
-/** Runs the main looper until [cond] holds: the screens call the server on background threads. */
-internal fun waitFor(what: String, cond: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (cond()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-        Thread.sleep(20)
-    }
-}
 
 internal fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 internal fun Dialog.click(id: Int) = assertTrue(findViewById<View>(id).performClick())

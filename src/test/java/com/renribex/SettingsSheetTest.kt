@@ -23,7 +23,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,15 +63,6 @@ class SettingsSheetTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(what: String, cond: () -> Boolean) {
-        repeat(1000) {
-            idle()
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        fail("timed out waiting for $what")
-    }
 
     private fun <T : View> sheetView(id: Int): T = sheet.findViewById(id)
 
@@ -152,7 +142,7 @@ class SettingsSheetTest {
             // 10.0.0 is newer than 3.1.0 only when compared by numeric parts.
             TestStub.server.setVersion("10.0.0", "big changes", "http://update.example/app.apk")
             click(R.id.btnCheckUpdate)
-            waitUntil("update dialog") { ShadowDialog.getLatestDialog() !== sheet }
+            waitFor("update dialog") { ShadowDialog.getLatestDialog() !== sheet }
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(dialog.findViewById<TextView>(R.id.gdTitle).text.contains("10.0.0"))
             assertEquals("big changes", dialog.findViewById<TextView>(R.id.gdMessage).text.toString())
@@ -163,7 +153,7 @@ class SettingsSheetTest {
 
             TestStub.server.setVersion(BuildConfig.VERSION_NAME, "", "http://update.example/app.apk")
             click(R.id.btnCheckUpdate)
-            waitUntil("latest toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.update_latest) }
+            waitFor("latest toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.update_latest) }
         } finally {
             TestStub.server.setVersion("3.1.0", "", "http://update.example/download/renribex.apk")
         }
@@ -190,13 +180,13 @@ class SettingsSheetTest {
                 body = text
                 ShadowToast.reset()
                 click(R.id.btnCheckUpdate)
-                waitUntil("toast for $code") { ShadowToast.getTextOfLatestToast() != null }
+                waitFor("toast for $code") { ShadowToast.getTextOfLatestToast() != null }
                 assertEquals(failed, ShadowToast.getTextOfLatestToast())
             }
             local.stop(0)
             ShadowToast.reset()
             click(R.id.btnCheckUpdate)
-            waitUntil("error toast") { ShadowToast.getTextOfLatestToast() != null }
+            waitFor("error toast") { ShadowToast.getTextOfLatestToast() != null }
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("$failed: "))
         } finally {
             System.setProperty("http.proxyPort", stubPort)
@@ -236,7 +226,7 @@ class SettingsSheetTest {
     fun notificationServiceSetsBaselineThenNotifiesNewThread() {
         val controller = Robolectric.buildService(NotificationService::class.java).create()
         val checked = { what: String ->
-            waitUntil(what) { log().contains(what) && !ShadowPowerManager.getLatestWakeLock().isHeld }
+            waitFor(what) { log().contains(what) && !ShadowPowerManager.getLatestWakeLock().isHeld }
         }
         try {
             controller.withIntent(Intent("com.renribex.ACTION_CHECK_THREADS")).startCommand(0, 1)
@@ -299,7 +289,7 @@ class SettingsSheetTest {
         click(R.id.btnTranslate)
         assertTrue(activity.isTranslating)
         answerScript("""["Hello","World"]""")
-        waitUntil("replace script") { web.lastEvaluatedJavascript.contains(JSONArray(listOf("[en] Hello", "[en] World")).toString()) }
+        waitFor("replace script") { web.lastEvaluatedJavascript.contains(JSONArray(listOf("[en] Hello", "[en] World")).toString()) }
 
         activity.findViewById<View>(R.id.btnNotification).performClick()
         idle()
@@ -321,11 +311,11 @@ class SettingsSheetTest {
         click(R.id.btnTranslate)
         answerScript(JSONArray(List(51) { "t$it" }).toString())
         for (start in listOf(0, 50)) {
-            waitUntil("batch at $start") { web.lastEvaluatedJavascript.contains("var startIdx = $start;") }
+            waitFor("batch at $start") { web.lastEvaluatedJavascript.contains("var startIdx = $start;") }
             assertTrue(web.lastEvaluatedJavascript.contains("\"[zh] t$start\""))
             answerScript("\"OK\"")
         }
-        waitUntil("translation end") { !activity.isTranslating }
+        waitFor("translation end") { !activity.isTranslating }
         assertEquals("Page", activity.tvTitle.text.toString())
         assertNull(ShadowToast.getTextOfLatestToast())
     }

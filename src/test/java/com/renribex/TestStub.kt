@@ -1,5 +1,7 @@
 package com.renribex
 
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 
 /** The stub server of stubs/, started once per test JVM and reached through the JVM proxy settings. */
@@ -9,5 +11,16 @@ object TestStub {
             System.setProperty("http.proxyHost", "127.0.0.1")
             System.setProperty("http.proxyPort", it.port().toString())
         }
+    }
+}
+
+/** Runs the main looper until [cond] holds: the app calls the server on background threads. */
+internal fun waitFor(what: String, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (cond()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(20)
     }
 }
