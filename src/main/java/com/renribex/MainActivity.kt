@@ -411,17 +411,11 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
     private fun checkUpdate() {
         Thread {
             try {
-                val conn = URL(UPDATE_URL).openConnection() as HttpURLConnection
-                conn.connectTimeout = 15000
-                conn.readTimeout = 15000
-                val code = conn.responseCode
-                if (code != HttpURLConnection.HTTP_OK) {
-                    conn.disconnect()
+                val body = httpRequest(UPDATE_URL, null, 15000).second
+                if (body == null) {
                     runOnUiThread { showUpdateCheckFailedToast(this) }
                     return@Thread
                 }
-                val body = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
-                conn.disconnect()
                 val info = try { JSONObject(body) } catch (e: JSONException) { null }
                 val latest = info?.optString("version").orEmpty()
                 runOnUiThread {
@@ -491,24 +485,36 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
 
     /** POST text、to 到翻译接口；返回 (译文, null) 或 (null, 错误)。 */
     private fun requestTranslation(text: String, to: String): Pair<String?, String?> = try {
-        val conn = URL(TRANSLATE_URL).openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.connectTimeout = 20000
-        conn.readTimeout = 20000
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
         val form = "text=" + URLEncoder.encode(text, "UTF-8") + "&to=" + URLEncoder.encode(to, "UTF-8")
-        conn.outputStream.use { it.write(form.toByteArray(Charsets.UTF_8)) }
-        val code = conn.responseCode
-        if (code != HttpURLConnection.HTTP_OK) {
+        val (code, body) = httpRequest(TRANSLATE_URL, form, 20000)
+        if (body == null) {
             null to "HTTP $code"
         } else {
-            val json = JSONObject(conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() })
+            val json = JSONObject(body)
             if (json.optInt("code") == 200 && json.has("text")) json.getString("text") to null
             else null to "code=${json.optInt("code")}"
         }
     } catch (e: Exception) {
         null to (e.message ?: e.toString())
+    }
+
+    /** GET url（form 非空时 POST 该表单）；返回 (状态码, 状态码为 200 时的响应体)。 */
+    private fun httpRequest(url: String, form: String?, timeoutMs: Int): Pair<Int, String?> {
+        val conn = URL(url).openConnection() as HttpURLConnection
+        try {
+            conn.connectTimeout = timeoutMs
+            conn.readTimeout = timeoutMs
+            if (form != null) {
+                conn.requestMethod = "POST"
+                conn.doOutput = true
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                conn.outputStream.use { it.write(form.toByteArray(Charsets.UTF_8)) }
+            }
+            val code = conn.responseCode
+            return code to if (code == HttpURLConnection.HTTP_OK) conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() } else null
+        } finally {
+            conn.disconnect()
+        }
     }
 
     // ===== AccountSwitchDialog.Listener =====
