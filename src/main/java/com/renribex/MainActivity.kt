@@ -288,7 +288,7 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
         // 服务写日志时发出的广播让面板立即刷新
         val logReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                if (!NotificationService.logPaused) refreshLogDisplay(about.tvNotifyLog, about.scrollNotifyLog)
+                if (!NotificationService.logPaused && !about.etCommand.hasFocus()) refreshLogDisplay(about.tvNotifyLog, about.scrollNotifyLog)
             }
         }
         val logFilter = IntentFilter(NotificationService.LOG_BROADCAST)
@@ -308,7 +308,6 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
             about.etCommand.setText("")
             refreshLogDisplay(about.tvNotifyLog, about.scrollNotifyLog)
         }
-        about.etCommand.setOnEditorActionListener { _, _, _ -> about.btnSendCmd.performClick() }
 
         // 翻译：目标语言 0 = 中文，1 = 英文
         about.spinnerTargetLang.adapter = ArrayAdapter(
@@ -554,13 +553,13 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
         )
     }
 
-    /** 按分隔符拆分译文，数量不符时记日志并补齐/截断为 expected 段。 */
+    /** 按分隔符拆分译文，数量不符时记日志，最多返回 expected 段。 */
     fun splitByUuid(result: String, sep: String, expected: Int, label: String): List<String> {
         val parts = result.split(sep).map { it.trim() }
         if (parts.size != expected) {
             NotificationService.addLog("[翻译] ${label}分段数不符: 期望$expected, 实际${parts.size}")
         }
-        return List(expected) { parts.getOrElse(it) { "" } }
+        return parts.take(expected)
     }
 
     /** 按与分段翻译相同的遍历顺序把译文写回页面文本节点，完成后在主线程调用 onDone。 */
