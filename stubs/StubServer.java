@@ -151,17 +151,7 @@ public final class StubServer {
                 return miniApp(form.getOrDefault("action", ""), form);
             case "GET notify.example/newpostnotice/api.php":
                 return obj("code", 200, "from_cache", false, "data", new ArrayList<>(threads));
-            case "POST notify.example/newpostnotice/api.php": {
-                String title = form.getOrDefault("title", "");
-                if (title.isEmpty()) return error(400, "missing title");
-                int id = addThread(title);
-                return obj("code", 200, "message", "thread added", "data", threads.get(0), "id", id);
-            }
             case "GET update.example/api/version.json":
-                return obj("version", version, "changelog", changelog, "url", url);
-            case "POST update.example/api/version.json":
-                setVersion(form.getOrDefault("version", version), form.getOrDefault("changelog", changelog),
-                        form.getOrDefault("url", url));
                 return obj("version", version, "changelog", changelog, "url", url);
             case "POST translate.example/api/translate": {
                 String text = form.get("text");
