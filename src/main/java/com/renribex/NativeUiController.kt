@@ -296,7 +296,12 @@ class NativeUiController(
                     // present, the error goes to the clickable status bar so the list stays
                     // visible.
                     if (!append && adapter.itemCount <= 0) {
-                        showEmpty(activity.getString(R.string.native_load_failed, err.message ?: activity.getString(R.string.native_load_timeout)))
+                        showEmpty(
+                            activity.getString(
+                                R.string.native_load_failed,
+                                err.message ?: activity.getString(R.string.native_load_timeout)
+                            )
+                        )
                     } else {
                         updateListCount()
                         showStatus(activity.getString(R.string.native_cache_failed), false, true)
@@ -328,7 +333,10 @@ class NativeUiController(
                         showEmpty(activity.getString(R.string.native_empty_threads))
                     }
                     hideStatus()
-                    if (!append && adapter.itemCount > 0) { updateListCount(); showStatus(activity.getString(R.string.native_cache_failed), false, false) }
+                    if (!append && adapter.itemCount > 0) {
+                        updateListCount()
+                        showStatus(activity.getString(R.string.native_cache_failed), false, false)
+                    }
                     suppressListAnim = false
                     return@fetch
                 }
@@ -560,7 +568,14 @@ class NativeUiController(
                 // A failed or unparseable reply only replaces the content on the first load. A
                 // failed "more replies" load changes nothing, and the button stays hidden.
                 val detail = result.getOrNull()?.let { ForumDom.parseThreadDetail(it) } ?: run {
-                    if (!append) content.text = result.exceptionOrNull()?.let { activity.getString(R.string.native_load_failed, it.message ?: activity.getString(R.string.native_load_timeout)) } ?: activity.getString(R.string.native_thread_empty)
+                    if (!append) {
+                        content.text = result.exceptionOrNull()?.let {
+                            activity.getString(
+                                R.string.native_load_failed,
+                                it.message ?: activity.getString(R.string.native_load_timeout)
+                            )
+                        } ?: activity.getString(R.string.native_thread_empty)
+                    }
                     return@fetch
                 }
                 title.text = detail.title.ifBlank { screen.title }
@@ -571,7 +586,11 @@ class NativeUiController(
                     date.text = detail.dateText
                     threadScroll.scrollTo(0, 0)
                 }
-                if (detail.contentHtml.isNotBlank()) HtmlRender.bind(content, detail.contentHtml, url) else if (!append) content.text = activity.getString(R.string.native_thread_empty)
+                if (detail.contentHtml.isNotBlank()) {
+                    HtmlRender.bind(content, detail.contentHtml, url)
+                } else if (!append) {
+                    content.text = activity.getString(R.string.native_thread_empty)
+                }
                 bindEditInfo(
                     editDivider,
                     editInfo,
