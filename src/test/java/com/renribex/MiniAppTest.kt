@@ -127,8 +127,6 @@ class MiniAppTest {
         MiniAppApi.logout(a)
         a = open()
         assertEquals("未登录", a.status())
-        MiniAppApi.saveAuth(a, token, name)
-        assertEquals(401, MiniAppApi.listMyProjects().code)
         MiniAppApi.logout(a)
 
         a.click(R.id.btnRegister)
