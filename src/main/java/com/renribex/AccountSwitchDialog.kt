@@ -191,7 +191,7 @@ class AccountSwitchDialog(
         // to save.
         val cookies = AccountStore.captureCookies(listener.baseUrl())
         if (cookies.isEmpty()) {
-            toast(activity.getString(R.string.account_no_cookie)); return
+            toast(activity.getString(R.string.account_no_cookie)); show(); return
         }
         webView.evaluateJavascript(DETECT_JS) { raw ->
             if (!alive()) return@evaluateJavascript

@@ -301,7 +301,7 @@ object ForumDom {
           break;
         }
       }
-      if (!likeEl && likeEls.length) likeEl = likeEls[0];
+      if (!likeEl && !postPid && likeEls.length) likeEl = likeEls[0];
       var likeClass = likeEl ? (likeEl.className || '') : '';
       var likeCountEl = likeEl ? likeEl.querySelector('.haya-post-like-post-user-count') : null;
       var likePid = likeEl ? (likeEl.getAttribute('data-pid') || '') : '';
@@ -396,7 +396,7 @@ object ForumDom {
       // 变空的元素。反向取最后一个含锚点的节点，避免正文里也恰好
       // 出现「最后」时被误伤。
       var anchor = am ? '最后' : '原因';
-      var walker = document.createTreeWalker(msgEl, 128, null, false);
+      var walker = document.createTreeWalker(msgEl, 4, null, false);
       var textNodes = [];
       while (walker.nextNode()) textNodes.push(walker.currentNode);
       var hitNode = null, hitPos = -1, hitIdx = -1;

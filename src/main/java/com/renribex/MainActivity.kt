@@ -471,7 +471,7 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
                     runOnUiThread { tvTitle.text = "翻译中 ${i + 1}/${batches.size}" }
                     val (result, error) = requestTranslation(batch.joinToString("\n$sep\n"), to)
                     TranslateSegmentedResultHandler(i, this, sep, batch, TRANSLATE_BATCH_SIZE, onResult)(result, error)
-                    if (error != null) return@Thread
+                    if (error != null || !isTranslating) return@Thread
                 }
                 runOnUiThread {
                     isTranslating = false

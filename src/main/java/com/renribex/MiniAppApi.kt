@@ -149,7 +149,8 @@ object MiniAppApi {
             conn.disconnect()
 
             if (responseText.isBlank()) {
-                return ApiResult(responseCode, "服务器返回空响应 (HTTP $responseCode)，请确认后端已部署")
+                // An empty 200 is still a failure, so it must not carry the success code.
+                return ApiResult(if (responseCode == HttpURLConnection.HTTP_OK) -1 else responseCode, "服务器返回空响应 (HTTP $responseCode)，请确认后端已部署")
             }
 
             // 解析 JSON
@@ -167,7 +168,7 @@ object MiniAppApi {
             } catch (e: Exception) {
                 // 非 JSON 响应
                 ApiResult(
-                    code = responseCode,
+                    code = if (responseCode == HttpURLConnection.HTTP_OK) -1 else responseCode,
                     message = "服务器响应格式错误: ${e.message}",
                     rawJson = JSONObject().apply { put("_raw", responseText.take(200)) }
                 )

@@ -80,7 +80,7 @@ class NotificationService : Service() {
         }
 
         fun addLog(msg: String) {
-            val time = timeFmt.format(Date())
+            val time = synchronized(logBuffer) { timeFmt.format(Date()) }
             val entry = "[$time] $msg"
             Log.i(TAG, msg)
             synchronized(logBuffer) {
@@ -141,6 +141,7 @@ class NotificationService : Service() {
                 .setSmallIcon(R.drawable.ic_notification_small)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setOngoing(true)
+                .setOnlyAlertOnce(true)
                 .build()
 
             // On API 34 and later, startForeground must name a foreground service type.
@@ -243,9 +244,10 @@ class NotificationService : Service() {
             addLog("开始检测...")
             broadcastLog()
 
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL(API_URL)
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.apply {
                     connectTimeout = 20000
                     readTimeout = 20000
@@ -261,8 +263,7 @@ class NotificationService : Service() {
 
                 if (code == HttpURLConnection.HTTP_OK) {
                     val reader = BufferedReader(InputStreamReader(conn.inputStream, "UTF-8"))
-                    val body = reader.readText()
-                    reader.close()
+                    val body = reader.use { it.readText() }
 
                     val json = JSONObject(body)
                     val apiCode = json.optInt("code", -1)
@@ -316,12 +317,12 @@ class NotificationService : Service() {
                 } else {
                     addLog("HTTP错误 $code")
                 }
-                conn.disconnect()
             } catch (e: Exception) {
                 val elapsed = System.currentTimeMillis() - startTime
                 addLog("ERROR(${elapsed}ms): ${e.message}")
                 Log.e(TAG, "Check failed: ${e.message}", e)
             } finally {
+                conn?.disconnect()
                 // Clear the flag in finally so one failed check cannot block every later alarm.
                 isChecking.set(false)
                 // Releasing a timed wake lock after its timeout has already expired throws, so the

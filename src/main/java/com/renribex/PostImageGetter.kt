@@ -52,6 +52,8 @@ class PostImageGetter(
         ImageLoader.loadBitmap(absolute) { bitmap ->
             if (bitmap == null) return@loadBitmap
             applyBitmap(drawable, bitmap)
+            // The layout keeps the placeholder's line heights until the text is set again.
+            textView.text = textView.text
             textView.invalidate()
             textView.requestLayout()
         }

@@ -58,18 +58,26 @@ internal class TranslateSegmentedResultHandler(
         
         // 使用 CountDownLatch 等待替换完成
         val latch = java.util.concurrent.CountDownLatch(1)
+        var replaceResult: String? = null
         // latch.await blocks the caller until the script callback fires, so invoke must not run on
         // the UI thread, or the posted evaluation never runs.
         activity.runOnUiThread {
-            activity.webView.evaluateJavascript(replaceJs) { replaceResult ->
+            activity.webView.evaluateJavascript(replaceJs) {
+                replaceResult = it
                 latch.countDown()
             }
         }
         
         // 等待替换完成
         latch.await()
+        // An ERR answer fails the batch like a request error; clearing isTranslating here, on the
+        // caller's thread, ends its batch loop.
+        if (replaceResult?.contains("ERR:") == true) {
+            activity.isTranslating = false
+            return invoke(null, replaceResult!!.trim('"'))
+        }
         
-        // Logged once the script has returned, whether it answered OK or ERR.
+        // Logged once the script has returned OK.
         NotificationService.addLog("[翻译] 批次${batchIdx + 1}替换完成")
     }
 }

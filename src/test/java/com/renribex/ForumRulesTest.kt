@@ -1,7 +1,16 @@
 package com.renribex
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import javax.imageio.ImageIO
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -69,6 +78,29 @@ class ForumRulesTest {
         assertEquals("", HtmlRender.sanitize("  "))
         assertEquals("<p>a</p><p>b</p>", HtmlRender.sanitize(" <!-- c --><p>a</p><style>p{}</style><link rel=x><p>b</p><noscript>n</noscript> "))
         assertEquals("<p>a</p>", HtmlRender.sanitize("<p>a</p><script>var x; <p>lost</p>"))
+    }
+
+    @Test
+    fun htmlRenderLaysOutAgainWhenImageArrives() {
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val local = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        local.createContext("/") { ex -> ex.sendResponseHeaders(200, png.size.toLong()); ex.responseBody.use { it.write(png) } }
+        local.start()
+        try {
+            val url = "http://127.0.0.1:${local.address.port}/a.png"
+            val tv = TextView(RuntimeEnvironment.getApplication()).apply { layoutParams = ViewGroup.LayoutParams(-1, -2) }
+            val height = {
+                tv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+                tv.measuredHeight
+            }
+            HtmlRender.bind(tv, "<img src='$url'>", "https://forum.example/")
+            val before = height()
+            waitFor("image") { ImageLoader.peek(url) != null }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("$before -> ${height()}", height() > before + 200)
+        } finally {
+            local.stop(0)
+        }
     }
 
     @Test

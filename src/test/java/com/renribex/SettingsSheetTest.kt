@@ -238,6 +238,8 @@ class SettingsSheetTest {
             TestStub.server.addThread("A new thread")
             controller.startCommand(0, 2)
             checked("新帖!")
+            // Every poll reposts the ongoing service notification; it must not alert again.
+            assertTrue(shadowOf(controller.get()).lastForegroundNotification.flags and Notification.FLAG_ONLY_ALERT_ONCE != 0)
             val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
             val posted = nm.getNotification(NotificationService.NOTIFICATION_ID)
             assertEquals(app.getString(R.string.notify_new_thread_title), posted.extras.getString(Notification.EXTRA_TITLE))
