@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers the app names, which cannot be had: the mini-app API
- * (http://miniapp.example/api.php), the notify API (http://notify.example/newpostnotice/api.php),
+ * (https://miniapp.example/api.php), the notify API (http://notify.example/newpostnotice/api.php),
  * the update info (http://update.example/api/version.json) and the translation endpoint
  * (http://translate.example/api/translate). Written from the app's own calls (MiniAppApi,
  * MiniAppActivity, NotificationService and the update / translate callers), not from any real
@@ -8,7 +8,11 @@
  *
  * The app reaches it without code changes through the JVM proxy settings
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=N: every http:// request then arrives here as a
- * proxy request with an absolute URI, and is routed on its host and path.
+ * proxy request with an absolute URI, and is routed on its host and path. The mini-app API is
+ * served over TLS only: -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=N+1 sends the JVM's CONNECT
+ * for https://miniapp.example here, and the tunnel relays it to a TLS server whose self-signed
+ * certificate (made by the JDK's keytool at start) names miniapp.example. The JVM trusts it through
+ * clientContext(), or -Djavax.net.ssl.trustStore=<the key store that main prints>.
  *
  * State (users, tokens, projects, publish codes, download counts, threads, version info) is kept
  * per instance, and every answer is derived from it. The translation part cannot translate: it
@@ -16,19 +20,30 @@
  * piece of text between separators as "[<to>] piece".
  *
  * Run: java stubs/StubServer.java [port]   (default 8099)
- * Tests: StubServer s = StubServer.start(0); s.port(); s.addThread(..); s.setVersion(..); s.stop();
+ * Tests: StubServer s = StubServer.start(0); s.port(); s.tlsPort(); s.clientContext(); s.addThread(..);
+ * s.setVersion(..); s.stop();
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -40,6 +55,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
     public static final int DEFAULT_PORT = 8099;
@@ -48,7 +66,14 @@ public final class StubServer {
             "\\s*[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}\\s*");
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
+    private static final String TLS_HOST = "miniapp.example";
+    private static final String STORE_PASS = "stubpass";
+
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
+    private final Path keyStoreFile;
+    private final KeyStore keyStore;
     private final SecureRandom random = new SecureRandom();
 
     // Mini-app state
@@ -74,16 +99,37 @@ public final class StubServer {
         long createdAt, updatedAt;
     }
 
-    private StubServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private StubServer(int port) throws IOException, GeneralSecurityException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         server.createContext("/", this::handle);
+        keyStoreFile = newKeyStore();
+        keyStore = KeyStore.getInstance("PKCS12", "SUN");
+        try (InputStream in = Files.newInputStream(keyStoreFile)) {
+            keyStore.load(in, STORE_PASS.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keyStore, STORE_PASS.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(kmf.getKeyManagers(), null, null);
+        tlsServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tlsServer.createContext("/", this::handle);
+        tunnel = new ServerSocket(port == 0 ? 0 : port + 1, 50, loopback);
         addThread("Welcome");
     }
 
-    /** Starts a stub on 127.0.0.1:port (0 picks a free port). */
+    /** Starts a stub on 127.0.0.1:port (0 picks a free port), its CONNECT tunnel on port + 1. */
     public static StubServer start(int port) throws IOException {
-        StubServer s = new StubServer(port);
+        StubServer s;
+        try {
+            s = new StubServer(port);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         s.server.start();
+        s.tlsServer.start();
+        daemon(s::acceptTunnels);
         return s;
     }
 
@@ -91,8 +137,31 @@ public final class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** The port that takes the JVM's CONNECT for https:// (its https.proxyPort). */
+    public int tlsPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** A TLS context that trusts this stub's certificate, for the JVM that calls it. */
+    public SSLContext clientContext() throws GeneralSecurityException, IOException {
+        KeyStore trust = KeyStore.getInstance("PKCS12", "SUN");
+        trust.load(null, null);
+        trust.setCertificateEntry("stub", keyStore.getCertificate("stub"));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(trust);
+        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+        ctx.init(null, tmf.getTrustManagers(), null);
+        return ctx;
+    }
+
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     /** Adds a thread to the notify API's list; its id is greater than every earlier one. */
@@ -115,7 +184,76 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("StubServer on 127.0.0.1:" + s.port()
-                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ")");
+                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + s.tlsPort()
+                + " -Djavax.net.ssl.trustStore=" + s.keyStoreFile
+                + " -Djavax.net.ssl.trustStorePassword=" + STORE_PASS + ")");
+    }
+
+    // ============ TLS ============
+
+    /** A new key store holding a self-signed certificate for TLS_HOST, made by the JDK's keytool. */
+    private static Path newKeyStore() throws IOException {
+        Path file = Files.createTempDirectory("stubserver").resolve("stub.p12");
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST, "-storetype", "PKCS12",
+                "-keystore", file.toString(), "-storepass", STORE_PASS, "-keypass", STORE_PASS)
+                .redirectErrorStream(true).start();
+        String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            if (p.waitFor() != 0) throw new IOException("keytool failed: " + output);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return file;
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> relay(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a CONNECT to TLS_HOST:443 and relays the bytes both ways to the TLS server. */
+    private void relay(Socket client) {
+        try (client; Socket upstream = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            OutputStream out = client.getOutputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT " + TLS_HOST + ":443 ")) {
+                out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            daemon(() -> {
+                try (client) {
+                    upstream.getInputStream().transferTo(out);
+                } catch (IOException ignored) {
+                    // the other direction closed both sockets
+                }
+            });
+            in.transferTo(upstream.getOutputStream());
+        } catch (IOException ignored) {
+            // the client or the TLS server went away
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "stub-tunnel");
+        t.setDaemon(true);
+        t.start();
     }
 
     // ============ HTTP ============
@@ -126,12 +264,13 @@ public final class StubServer {
             String host = uri.getHost();
             if (host == null) host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
             host = host.replaceFirst(":\\d+$", "").toLowerCase();
+            String scheme = ex instanceof HttpsExchange ? "https://" : "http://";
             String method = ex.getRequestMethod();
             Map<String, String> form = parseForm(uri.getRawQuery());
             form.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             Map<String, Object> answer;
             synchronized (this) {
-                answer = route(host + uri.getPath(), method, form);
+                answer = route(scheme + host + uri.getPath(), method, form);
             }
             Object code = answer.get("code");
             byte[] bytes = toJson(answer).getBytes(StandardCharsets.UTF_8);
@@ -147,13 +286,13 @@ public final class StubServer {
 
     private Map<String, Object> route(String target, String method, Map<String, String> form) {
         switch (method + " " + target) {
-            case "POST miniapp.example/api.php":
+            case "POST https://miniapp.example/api.php":
                 return miniApp(form.getOrDefault("action", ""), form);
-            case "GET notify.example/newpostnotice/api.php":
+            case "GET http://notify.example/newpostnotice/api.php":
                 return obj("code", 200, "from_cache", false, "data", new ArrayList<>(threads));
-            case "GET update.example/api/version.json":
+            case "GET http://update.example/api/version.json":
                 return obj("version", version, "changelog", changelog, "url", url);
-            case "POST translate.example/api/translate": {
+            case "POST http://translate.example/api/translate": {
                 String text = form.get("text");
                 if (text == null || text.isEmpty()) return error(400, "missing text");
                 return obj("code", 200, "text", markTranslated(text, form.getOrDefault("to", "en")));

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * 使用 HttpURLConnection + 表单编码 POST
  */
 object MiniAppApi {
-    private const val API_URL = "http://miniapp.example/api.php"
+    private const val API_URL = "https://miniapp.example/api.php"
     private const val PREFS_NAME = "miniapp_prefs"
     private const val KEY_TOKEN = "auth_token"
     private const val KEY_USERNAME = "username"
