@@ -116,9 +116,10 @@ object MiniAppApi {
      * 使用 application/x-www-form-urlencoded 格式
      */
     private fun post(action: String, params: Map<String, String>): ApiResult {
+        var conn: HttpURLConnection? = null
         return try {
             val url = URL(API_URL)
-            val conn = url.openConnection() as HttpURLConnection
+            conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.connectTimeout = 15000
             conn.readTimeout = 15000
@@ -144,9 +145,8 @@ object MiniAppApi {
             val responseCode = conn.responseCode
             val inputStream = if (responseCode in 200..299) conn.inputStream else conn.errorStream
             val responseText = inputStream?.let { stream ->
-                BufferedReader(InputStreamReader(stream, "UTF-8")).readText()
+                BufferedReader(InputStreamReader(stream, "UTF-8")).use { it.readText() }
             } ?: ""
-            conn.disconnect()
 
             if (responseText.isBlank()) {
                 // An empty 200 is still a failure, so it must not carry the success code.
@@ -181,6 +181,8 @@ object MiniAppApi {
             ApiResult(-1, "网络异常: ${e.message}")
         } catch (e: Exception) {
             ApiResult(-1, "请求失败: ${e.message}")
+        } finally {
+            conn?.disconnect()
         }
     }
 }
