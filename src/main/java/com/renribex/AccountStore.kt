@@ -171,8 +171,7 @@ object AccountStore {
                         if (trimmed.isNotEmpty() && trimmed.contains('=')) {
                             // Each pair is written on its own with path=/ and max-age
                             // 5×365×24×3600 = 157,680,000 seconds; e.g. "a=1; b" sets only "a=1".
-                            val full = "$trimmed; path=/; max-age=$RESTORE_MAX_AGE_SECONDS"
-                            cm.setCookie(url, full)
+                            cm.setCookie(url, "$trimmed; path=/; max-age=$RESTORE_MAX_AGE_SECONDS")
                         }
                     }
                     cm.flush()

@@ -147,8 +147,7 @@ object GlassDialog {
         }
         // Must run for the holder tag to be set; clicks before this point cannot happen, because
         // the view is not shown until then.
-        val dialog = baseDialog(activity, dialogView)
-        dialog.show()
+        baseDialog(activity, dialogView).show()
     }
 
     /** 显示自定义内容液态玻璃对话框（标题+自定义View+确定/取消） */

@@ -246,8 +246,7 @@ class NotificationService : Service() {
 
             var conn: HttpURLConnection? = null
             try {
-                val url = URL(API_URL)
-                conn = url.openConnection() as HttpURLConnection
+                conn = URL(API_URL).openConnection() as HttpURLConnection
                 conn.apply {
                     connectTimeout = 20000
                     readTimeout = 20000

@@ -23,7 +23,7 @@ internal class TranslateBulkResultHandler(
         activity.runOnUiThread {
             // Success path expects a non-null result, split into texts.size parts.
             activity.injectReplaceJs(
-                activity.splitByUuid(result!!, sepUuid.toString(), texts.size, "单次"),
+                activity.splitByUuid(result!!, sepUuid, texts.size, "单次"),
                 TranslateBulkFinish(activity, onResult)
             )
         }

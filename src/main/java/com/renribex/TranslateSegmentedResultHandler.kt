@@ -23,7 +23,7 @@ internal class TranslateSegmentedResultHandler(
             return
         }
         
-        val batchParts = activity.splitByUuid(result!!, sepUuid.toString(), batch.size, "批次${batchIdx + 1}")
+        val batchParts = activity.splitByUuid(result!!, sepUuid, batch.size, "批次${batchIdx + 1}")
         // Global index of this batch's first text node, e.g. batchIdx 2 with batchSize 50 starts
         // at node 100.
         val jsOffset = batchIdx * batchSize
