@@ -18,7 +18,7 @@ object LocalImportedAppsStorage {
     private const val KEY_APPS = "imported_apps"
 
     private var appContext: Context? = null
-    private var cached: MutableList<JSONObject>? = null
+    private var cachedApps: MutableList<JSONObject>? = null
 
     fun init(context: Context) {
         appContext = context.applicationContext
@@ -30,7 +30,7 @@ object LocalImportedAppsStorage {
 
     private fun load(): MutableList<JSONObject> {
         // Once loaded, the same list is reused and changed in place; save() writes that list back.
-        cached?.let { return it }
+        cachedApps?.let { return it }
         // A missing key gives "[]", so a first run starts with an empty list.
         val json = getPrefs().getString(KEY_APPS, "[]") ?: "[]"
         val arr = JSONArray(json)
@@ -38,13 +38,13 @@ object LocalImportedAppsStorage {
         for (i in 0 until arr.length()) {
             result.add(arr.getJSONObject(i))
         }
-        cached = result
+        cachedApps = result
         return result
     }
 
     private fun save() {
         val arr = JSONArray()
-        cached?.forEach { arr.put(it) }
+        cachedApps?.forEach { arr.put(it) }
         getPrefs().edit().putString(KEY_APPS, arr.toString()).apply()
     }
 
@@ -83,6 +83,6 @@ object LocalImportedAppsStorage {
      * The next call reads from SharedPreferences again.
      */
     fun clearCache() {
-        cached = null
+        cachedApps = null
     }
 }

@@ -280,8 +280,7 @@ class MiniAppActivity : AppCompatActivity() {
         // Download counts are written only to storage. The list on screen picks them up on the
         // next refresh.
         Thread {
-            val localItems = LocalMiniAppStorage.listAll()
-            localItems.forEach { item ->
+            LocalMiniAppStorage.listAll().forEach { item ->
                 if (item.optBoolean("published", false)) {
                     val serverId = item.optString("server_id", "")
                     // Items without a server_id are skipped even if marked published, because
@@ -603,8 +602,7 @@ class MiniAppActivity : AppCompatActivity() {
             positive = "删除",
             negative = "取消",
             onPositive = {
-                val local = LocalMiniAppStorage.getById(projectId)
-                local?.let {
+                LocalMiniAppStorage.getById(projectId)?.let {
                     // The server delete runs in the background and its result is ignored. The
                     // local delete below happens regardless.
                     val serverId = it.optString("server_id", "")
@@ -672,22 +670,22 @@ class MiniAppActivity : AppCompatActivity() {
             setPadding(32, 28, 32, 28)
         }
 
-        val tvLabel1 = TextView(this).apply {
+        val tvNameLabel = TextView(this).apply {
             text = "项目名称:"
             setTextColor(ContextCompat.getColor(this@MiniAppActivity, R.color.settings_text))
             textSize = 13f
             setPadding(0, 8, 0, 8)
         }
-        container.addView(tvLabel1)
+        container.addView(tvNameLabel)
         container.addView(etName)
 
-        val tvLabel2 = TextView(this).apply {
+        val tvCodeLabel = TextView(this).apply {
             text = "HTML源码:"
             setTextColor(ContextCompat.getColor(this@MiniAppActivity, R.color.settings_text))
             textSize = 13f
             setPadding(0, 14, 0, 4)
         }
-        container.addView(tvLabel2)
+        container.addView(tvCodeLabel)
 
         val etCode = EditText(this).apply {
             setText(currentCode)
@@ -773,8 +771,8 @@ class MiniAppActivity : AppCompatActivity() {
         val etUsername = form.findViewById<EditText>(R.id.etAuthUsername)
         val etPassword = form.findViewById<EditText>(R.id.etAuthPassword)
         val etConfirm = form.findViewById<EditText>(R.id.etAuthConfirm)
-        val btnPwd = form.findViewById<ImageView>(R.id.btnAuthPasswordToggle)
-        val btnConfirm = form.findViewById<ImageView>(R.id.btnAuthConfirmToggle)
+        val btnPwdToggle = form.findViewById<ImageView>(R.id.btnAuthPasswordToggle)
+        val btnConfirmToggle = form.findViewById<ImageView>(R.id.btnAuthConfirmToggle)
 
         // —— 填入注册模式的文案 ——
         form.findViewById<TextView>(R.id.tvAuthSubtitle).text =
@@ -791,8 +789,8 @@ class MiniAppActivity : AppCompatActivity() {
 
         // —— 交互 ——
         // 密码显示/隐藏（输入框右侧眼睛图标）
-        bindPasswordToggle(etPassword, btnPwd)
-        bindPasswordToggle(etConfirm, btnConfirm)
+        bindPasswordToggle(etPassword, btnPwdToggle)
+        bindPasswordToggle(etConfirm, btnConfirmToggle)
 
         // 键盘 IME 回车跳转到下一个 / 触发提交
         etUsername.setOnEditorActionListener { _, actionId, _ ->
@@ -875,7 +873,7 @@ class MiniAppActivity : AppCompatActivity() {
             .inflate(R.layout.view_miniapp_auth_form, null, false)
         val etUsername = form.findViewById<EditText>(R.id.etAuthUsername)
         val etPassword = form.findViewById<EditText>(R.id.etAuthPassword)
-        val btnPwd = form.findViewById<ImageView>(R.id.btnAuthPasswordToggle)
+        val btnPwdToggle = form.findViewById<ImageView>(R.id.btnAuthPasswordToggle)
 
         // —— 填入登录模式的文案 ——
         form.findViewById<TextView>(R.id.tvAuthSubtitle).text =
@@ -891,7 +889,7 @@ class MiniAppActivity : AppCompatActivity() {
         form.findViewById<View>(R.id.flAuthConfirm).visibility = View.GONE
 
         // —— 交互 ——
-        bindPasswordToggle(etPassword, btnPwd)
+        bindPasswordToggle(etPassword, btnPwdToggle)
         etUsername.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 etPassword.requestFocus(); true
