@@ -193,8 +193,7 @@ class NativeUiController(
         val statusText = view.findViewById<TextView>(R.id.tvListStatus)
         var nextUrl: String? = null
         var currentRawUrl: String? = rawUrl   // 当前激活的 forum chip 原始 URL
-        val defaultUrl = if (rawUrl.isNullOrBlank()) baseUrl() else resolve(rawUrl)
-        var listUrl = defaultUrl
+        var listUrl = if (rawUrl.isNullOrBlank()) baseUrl() else resolve(rawUrl)
         var loading = false
         var requestSeq = 0
         var lastRequestAt = 0L
@@ -308,8 +307,8 @@ class NativeUiController(
                     }
                     return@fetch
                 }
-                val result2 = result.getOrNull()
-                if (result2 == null) {
+                val raw = result.getOrNull()
+                if (raw == null) {
                     suppressListAnim = false
                     if (!append && adapter.itemCount <= 0) {
                         showEmpty(activity.getString(R.string.native_empty_threads))
@@ -318,7 +317,7 @@ class NativeUiController(
                     }
                     return@fetch
                 }
-                val page = ForumDom.parseThreadList(result2)
+                val page = ForumDom.parseThreadList(raw)
                 val list = page.items.map { it.copy(avatar = ForumDom.absoluteUrl(url, it.avatar)) }
                 // The forum tabs are taken only from the first page that carries any. They are
                 // shared by every home and thread-list screen.
@@ -702,7 +701,7 @@ class NativeUiController(
                         // after 120 ms, at most 60 times (about 7 s), then the failure toast.
                         if (text.isEmpty() || text == "\"\"") {
                             if (attempt >= 60) {
-                                finishFailure(gen, view)
+                                finishLikeFailure(gen, view)
                                 return@onSuccess
                             }
                             view.postDelayed({
@@ -713,7 +712,7 @@ class NativeUiController(
 
                         val parsed = ForumDom.unwrap(text) as? JSONObject
                         if (parsed == null) {
-                            finishFailure(gen, view)
+                            finishLikeFailure(gen, view)
                             return@onSuccess
                         }
 
@@ -730,7 +729,7 @@ class NativeUiController(
                         // Any code other than 0 counts as failure. The page's message is passed on
                         // for the toast.
                         if (code != 0) {
-                            finishFailure(gen, view, message)
+                            finishLikeFailure(gen, view, message)
                             return@onSuccess
                         }
 
@@ -742,7 +741,7 @@ class NativeUiController(
                         view.alpha = 1f
                         setReplyLikeVisual(view, liked, count)
                     }.onFailure {
-                        finishFailure(gen, view)
+                        finishLikeFailure(gen, view)
                     }
                 }
             }
@@ -783,18 +782,18 @@ class NativeUiController(
             fetcher.evaluateCurrent(js) { result ->
                 result.onSuccess { started ->
                     if (started?.trim() != "true") {
-                        finishFailure(gen, view)
+                        finishLikeFailure(gen, view)
                     } else {
                         pollReplyLike()
                     }
                 }.onFailure {
-                    finishFailure(gen, view)
+                    finishLikeFailure(gen, view)
                 }
             }
         }
     }
 
-    private fun finishFailure(gen: Int, view: TextView, error: String? = null) {
+    private fun finishLikeFailure(gen: Int, view: TextView, error: String? = null) {
         if (gen !in aliveTokens) return
         view.isEnabled = true
         view.alpha = 1f
@@ -853,14 +852,13 @@ class NativeUiController(
             }
 
             HtmlRender.bind(row.findViewById(R.id.tvReplyContent), reply.contentHtml, baseUrl)
-            val likeView = row.findViewById<TextView>(R.id.tvReplyLike)
-            bindReplyLike(gen, likeView, reply)
+            bindReplyLike(gen, row.findViewById(R.id.tvReplyLike), reply)
             container.addView(row)
         }
     }
 
     private fun bindEditInfo(
-        view: View,
+        divider: View,
         container: LinearLayout,
         metaView: TextView,
         reasonView: TextView,
@@ -873,11 +871,11 @@ class NativeUiController(
 
         // The whole edit block is hidden only when all four fields are blank.
         if (!hasAuthor && !hasDate && !hasReason && !hasHtml) {
-            view.visibility = View.GONE
+            divider.visibility = View.GONE
             container.visibility = View.GONE
             return
         }
-        view.visibility = View.VISIBLE
+        divider.visibility = View.VISIBLE
         container.visibility = View.VISIBLE
 
         val meta = StringBuilder()
@@ -931,8 +929,7 @@ class NativeUiController(
         val profileUrl = resolve("my.htm")
         fetcher.fetch(profileUrl, ForumDom.PROFILE_JS) { result ->
             if (gen !in aliveTokens) return@fetch
-            val exception = result.exceptionOrNull()
-            if (exception is PageFetcher.CancelledException) return@fetch
+            if (result.exceptionOrNull() is PageFetcher.CancelledException) return@fetch
             val profile = result.getOrNull()?.let(ForumDom::parseProfile)
             // A missing profile, an empty uid or uid "0" is treated as logged out.
             if (profile == null || profile.uid == "0" || profile.uid.isEmpty()) {

@@ -48,17 +48,17 @@ class PageFetcher(private val webView: WebView) {
         val req = current ?: return
         if (req.executed) return
         // 等页面进度到 100 后再执行脚本
-        acceptWhenReady(req, 0)
+        executeWhenReady(req, 0)
     }
 
-    private fun acceptWhenReady(req: Request, attempt: Int) {
+    private fun executeWhenReady(req: Request, attempt: Int) {
         // Posted retries can outlive their request after finish, timeout or cancel; the identity
         // check drops them.
         if (current !== req || req.executed) return
         // Polls every 250 ms at most 12 times, so the script runs after about 3 s even if progress
         // never reaches 100.
         if (webView.progress < 100 && attempt < 12) {
-            handler.postDelayed({ acceptWhenReady(req, attempt + 1) }, 250)
+            handler.postDelayed({ executeWhenReady(req, attempt + 1) }, 250)
             return
         }
         req.executed = true

@@ -46,8 +46,8 @@ class PostImageGetter(
         val placeholderMax = minOf(dp(160), availableWidthPx())
         // The placeholder is 3:2 and at most 160 dp wide; at density 2 with room to spare that is
         // 320×213 px.
-        val ph = (placeholderMax * 2 / 3).coerceAtLeast(1)
-        drawable.setBounds(0, 0, placeholderMax, ph)
+        val placeholderHeight = (placeholderMax * 2 / 3).coerceAtLeast(1)
+        drawable.setBounds(0, 0, placeholderMax, placeholderHeight)
 
         ImageLoader.loadBitmap(absolute) { bitmap ->
             if (bitmap == null) return@loadBitmap

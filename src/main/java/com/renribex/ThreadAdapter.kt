@@ -106,8 +106,8 @@ class ThreadAdapter(
 
             // A non-numeric or blank reply count counts as 0, so the hot badge needs at least 10
             // replies.
-            val reply = item.replies.toIntOrNull() ?: 0
-            hot.isVisible = reply >= 10
+            val replyCount = item.replies.toIntOrNull() ?: 0
+            hot.isVisible = replyCount >= 10
             author.text = item.author.ifEmpty { "匿名" }
 
             val metaText = when {

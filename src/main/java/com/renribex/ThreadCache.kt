@@ -141,28 +141,28 @@ object ThreadCache {
         val entries = JSONObject()
         for ((key, value) in memory) {
             val itemsArr = JSONArray()
-            for (it in value.items) {
+            for (item in value.items) {
                 itemsArr.put(
                     JSONObject().apply {
-                        put("tid", it.tid)
-                        put("title", it.title)
-                        put("url", it.url)
-                        put("author", it.author)
-                        put("avatar", it.avatar)
-                        put("dateText", it.dateText)
-                        put("replies", it.replies)
-                        put("top", it.top)
-                        put("lastDate", it.lastDate)
+                        put("tid", item.tid)
+                        put("title", item.title)
+                        put("url", item.url)
+                        put("author", item.author)
+                        put("avatar", item.avatar)
+                        put("dateText", item.dateText)
+                        put("replies", item.replies)
+                        put("top", item.top)
+                        put("lastDate", item.lastDate)
                     }
                 )
             }
             val forumsArr = JSONArray()
-            for (it in value.forums) {
+            for (forum in value.forums) {
                 forumsArr.put(
                     JSONObject().apply {
-                        put("fid", it.fid)
-                        put("name", it.name)
-                        put("url", it.url)
+                        put("fid", forum.fid)
+                        put("name", forum.name)
+                        put("url", forum.url)
                     }
                 )
             }
