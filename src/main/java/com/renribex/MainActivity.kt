@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -85,7 +86,7 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
         tvTitle = binding.tvTitle
 
         webView = WebView(this)
-        binding.webViewContainer.addView(webView, -1, -1)
+        binding.webViewContainer.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         CookieManager.getInstance().setAcceptCookie(true)
@@ -292,7 +293,7 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
             }
         }
         val logFilter = IntentFilter(NotificationService.LOG_BROADCAST)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(logReceiver, logFilter, RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(logReceiver, logFilter, RECEIVER_NOT_EXPORTED)
         else registerReceiver(logReceiver, logFilter)
         dialog.setOnDismissListener {
             logRefreshHandler?.removeCallbacksAndMessages(null)
@@ -340,7 +341,7 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
             negative = getString(R.string.notify_confirm_no),
             onPositive = {
                 accepted = true
-                if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
                         this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     onNotifyPermission = { granted -> if (granted) setNotify(true) else decline() }
                     ActivityCompat.requestPermissions(
@@ -419,7 +420,7 @@ class MainActivity : AppCompatActivity(), AccountSwitchDialog.Listener {
                 val latest = info?.optString("version").orEmpty()
                 runOnUiThread {
                     when {
-                        info == null || latest.isEmpty() -> showUpdateCheckFailedRetryToast(this)
+                        info == null || latest.isEmpty() -> showUpdateCheckBadResponseToast(this)
                         isNewerVersion(latest, BuildConfig.VERSION_NAME) ->
                             showUpdateDialogOnMain(this, latest, info.optString("changelog"), info.optString("url"))
                         else -> showUpdateLatestToast(this)
