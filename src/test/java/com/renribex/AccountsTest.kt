@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 9: the account switcher opened from the native profile, with DETECT_JS answered by the test. */
+/** The account switcher opened from the native profile, with DETECT_JS answered by the test. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
 

@@ -26,7 +26,7 @@ import java.io.File
 import java.time.Duration
 import java.util.concurrent.ExecutorService
 
-/** Jobs 2-8 run from MainActivity; the test plays the forum page's part by answering its scripts. */
+/** The native screens run from MainActivity; the test plays the forum page's part by answering its scripts. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityNativeTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 
-/** The settings sheet (dialog_about) and what it drives: jobs 10-15. */
+/** The settings sheet (dialog_about) and what it drives. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsSheetTest {
     private val app = RuntimeEnvironment.getApplication()
