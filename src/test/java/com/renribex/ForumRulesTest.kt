@@ -95,9 +95,8 @@ class ForumRulesTest {
             }
             HtmlRender.bind(tv, "<img src='$url'>", "https://forum.example/")
             val before = height()
-            waitFor("image") { ImageLoader.peek(url) != null }
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue("$before -> ${height()}", height() > before + 200)
+            // The bitmap is cached before its callback is posted, so wait for the layout itself.
+            waitFor("layout with the image, from $before px") { height() > before + 200 }
         } finally {
             local.stop(0)
         }
